@@ -44,7 +44,7 @@ public class Knot extends MixinServiceAbstract implements IClassBytecodeProvider
     }
 
     public byte[] transform(ClassLoader loader, String name, Class<?> old, ProtectionDomain domain, byte[] bytes) {
-        return transformer.transformClassBytes(name, name.replace('/', '.'), bytes);
+        return name.startsWith("net/minecraft/") ? transformer.transformClassBytes(name, name.replace('/', '.'), bytes) : null;
     }
 
     public ClassNode getClassNode(String name) throws IOException { return getClassNode(name, true, 0); }

@@ -1,11 +1,10 @@
 // Stand-in for Minecraft's Util.
 package net.minecraft.util;
 
-import java.io.IOException;
 import java.nio.file.*;
 
 public class Util {
-    public static void safeReplaceFile(Path target, Path source, Path backup) throws IOException {
+    public static void safeReplaceFile(Path target, Path source, Path backup) throws Exception {
         if (Files.exists(target)) Files.move(target, backup, StandardCopyOption.REPLACE_EXISTING);
         Files.move(source, target);
     }
